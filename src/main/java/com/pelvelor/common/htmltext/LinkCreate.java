@@ -1,0 +1,7 @@
+package com.pelvelor.common.htmltext;
+
+/**
+ * It declares no members.
+ */
+public class LinkCreate {
+}
