@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.pelvelor.common.Global;
 import com.pelvelor.common.base.MyJsonResponseYM;
+import com.pelvelor.ttjt.R;
 import com.pelvelor.ttjt.api.APIManager;
 import com.pelvelor.ttjt.event.UserEvent;
 import com.pelvelor.ttjt.utils.PrefsUtil;
@@ -133,6 +134,8 @@ public class MyApp extends LitePalApplication {
         sHeightPix = getResources().getDisplayMetrics().heightPixels;
         //屏幕宽度dip
         sWidthDp = (int) (sWidthPix / sScale);
+        sEmojiNormal = getResources().getDimensionPixelSize(R.dimen.emoji_normal);
+        sEmojiMonkey = getResources().getDimensionPixelSize(R.dimen.emoji_monkey);
 
         PushAgent mPushAgent = PushAgent.getInstance(this);
         //注册推送服务
@@ -168,6 +171,7 @@ public class MyApp extends LitePalApplication {
          * 设置是否允许模拟位置,默认为false，不允许模拟位置
          */
         mLocationOption.setMockEnable(false);
+        mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         getAddress();
 
@@ -241,7 +245,8 @@ public class MyApp extends LitePalApplication {
         // A new queue is created on each call. The host lookup is one POST sent as a multipart
         // form carrying package name, app version, SDK level and token.
         RequestQueue requestQueue = NoHttp.newRequestQueue();
-        String URL = "https://api.example/API/GetAddr";
+        // The GetAddr address is a setting (system property ttjt.getaddr); runs and tests point it at the stub server.
+        String URL = System.getProperty("ttjt.getaddr", "https://api.example/API/GetAddr");
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(URL, RequestMethod.POST);
         String versionName = "";
         try {

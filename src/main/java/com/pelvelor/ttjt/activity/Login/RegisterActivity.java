@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void Success(Context context, Object object) {
                 TimeStampModel timeStampModel = (TimeStampModel) object;
-                new APIManager().user_register(RegisterActivity.this, timeStampModel, phone, password, code, new APIManager.APIManagerInterface.baseBlock() {
+                new APIManager().user_register(RegisterActivity.this, timeStampModel, phone, password, code, invate, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
                     public void Success(Context context, JSONObject jsonObject, int statusCode) {
                         hideProgressDialog();

@@ -54,6 +54,7 @@ public class NecessaryActivity extends BaseActivity {
     @ViewById
     Button btn_next;
 
+    @ViewById
     View blankLayout;
 
     @Extra

@@ -39,13 +39,13 @@ public final class MainFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. The bindings in onViewChanged
         // check for null before wiring clicks.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -84,24 +84,24 @@ public final class MainFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        refresh = ((TwinklingRefreshLayout) hasViews.findViewById(R.id.refresh));
-        tv_jkje = ((TextView) hasViews.findViewById(R.id.tv_jkje));
-        rtl_unjk = ((ScrollView) hasViews.findViewById(R.id.rtl_unjk));
-        btn_cash = ((Button) hasViews.findViewById(R.id.btn_cash));
-        tv_remark = ((TextView) hasViews.findViewById(R.id.tv_remark));
-        refresh_status = ((TwinklingRefreshLayout) hasViews.findViewById(R.id.refresh_status));
-        tv_num = ((TextView) hasViews.findViewById(R.id.tv_num));
-        tv_sxf = ((TextView) hasViews.findViewById(R.id.tv_sxf));
-        rtl_jk = ((RelativeLayout) hasViews.findViewById(R.id.rtl_jk));
-        img_shenhe = ((ImageView) hasViews.findViewById(R.id.img_shenhe));
-        tv_status = ((TextView) hasViews.findViewById(R.id.tv_status));
-        btn_status = ((Button) hasViews.findViewById(R.id.btn_status));
-        seekBar_money = ((MySeekBar) hasViews.findViewById(R.id.seekBar_money));
-        mToolbarTitleTV = ((TextView) hasViews.findViewById(R.id.mToolbarTitleTV));
-        iv_message = ((ImageView) hasViews.findViewById(R.id.iv_message));
-        tv_hk = ((TextView) hasViews.findViewById(R.id.tv_hk));
-        seekBar_term = ((MySeekBar) hasViews.findViewById(R.id.seekBar_term));
-        blankLayout = hasViews.findViewById(R.id.blankLayout);
+        refresh = ((TwinklingRefreshLayout) hasViews.internalFindViewById(R.id.refresh));
+        tv_jkje = ((TextView) hasViews.internalFindViewById(R.id.tv_jkje));
+        rtl_unjk = ((ScrollView) hasViews.internalFindViewById(R.id.rtl_unjk));
+        btn_cash = ((Button) hasViews.internalFindViewById(R.id.btn_cash));
+        tv_remark = ((TextView) hasViews.internalFindViewById(R.id.tv_remark));
+        refresh_status = ((TwinklingRefreshLayout) hasViews.internalFindViewById(R.id.refresh_status));
+        tv_num = ((TextView) hasViews.internalFindViewById(R.id.tv_num));
+        tv_sxf = ((TextView) hasViews.internalFindViewById(R.id.tv_sxf));
+        rtl_jk = ((RelativeLayout) hasViews.internalFindViewById(R.id.rtl_jk));
+        img_shenhe = ((ImageView) hasViews.internalFindViewById(R.id.img_shenhe));
+        tv_status = ((TextView) hasViews.internalFindViewById(R.id.tv_status));
+        btn_status = ((Button) hasViews.internalFindViewById(R.id.btn_status));
+        seekBar_money = ((MySeekBar) hasViews.internalFindViewById(R.id.seekBar_money));
+        mToolbarTitleTV = ((TextView) hasViews.internalFindViewById(R.id.mToolbarTitleTV));
+        iv_message = ((ImageView) hasViews.internalFindViewById(R.id.iv_message));
+        tv_hk = ((TextView) hasViews.internalFindViewById(R.id.tv_hk));
+        seekBar_term = ((MySeekBar) hasViews.internalFindViewById(R.id.seekBar_term));
+        blankLayout = hasViews.internalFindViewById(R.id.blankLayout);
         if (iv_message!= null) {
             iv_message.setOnClickListener(new View.OnClickListener() {
 
@@ -128,7 +128,7 @@ public final class MainFragment_
         }
         {
             // This button has no field, so it is looked up only to attach its click handler.
-            View view = hasViews.findViewById(R.id.button_ljjk);
+            View view = hasViews.internalFindViewById(R.id.button_ljjk);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

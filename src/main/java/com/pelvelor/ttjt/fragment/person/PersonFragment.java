@@ -287,7 +287,7 @@ public class PersonFragment extends BaseLazyFragment {
                             Log.e("1", "添加--------->> user");
 
                         } else {
-                            userModel.update(userModel.getId());
+                            userModel.update(user.getId());
                             Log.e("1", "修改-------->> user");
                         }
                     }

@@ -1,0 +1,8 @@
+package com.pelvelor.common.util;
+
+public class LogUtils {
+
+    public static String makeLogTag(Class<?> cls) {
+        return cls.getSimpleName();
+    }
+}

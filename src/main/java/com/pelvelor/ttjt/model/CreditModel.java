@@ -1,0 +1,14 @@
+package com.pelvelor.ttjt.model;
+
+public class CreditModel {
+    private String Name;
+    private String ImgUrl;
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getImgUrl() {
+        return ImgUrl;
+    }
+}
