@@ -2,7 +2,6 @@ package com.pelvelor.common;
 
 import android.app.Activity;
 
-import com.pelvelor.ttjt.activity.Login.LoginActivity_;
 import com.pelvelor.ttjt.activity.certification.BankCardActivity_;
 import com.pelvelor.ttjt.activity.certification.BaseInfoActivity_;
 import com.pelvelor.ttjt.activity.certification.PhoneActivity_;
@@ -38,13 +37,11 @@ public class Global {
     /**
      * Opens the screen of a certification that is not submitted (-1) or failed (2); one under
      * review (0) or passed (1) is reported to block as Success with the state as message, a code the
-     * app has no screen for as Failure. While logged out the login screen opens instead.
+     * app has no screen for as Failure.
      */
     public static void toCert(Activity activity, AuthenModel authenModel, String code, int isTiJiao,
                               APIManager.APIManagerInterface.baseBlock block) {
-        if (PrefsUtil.getString(activity, "token") == null) {
-            LoginActivity_.intent(activity).start();
-        } else if (isTiJiao == 0 || isTiJiao == 1) {
+        if (isTiJiao == 0 || isTiJiao == 1) {
             block.Success(activity, message(isTiJiao == 0 ? "认证审核中" : "已认证"), 1);
         } else if ("baseinfo".equals(code)) {
             BaseInfoActivity_.intent(activity).start();

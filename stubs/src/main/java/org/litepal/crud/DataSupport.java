@@ -30,6 +30,9 @@ public class DataSupport {
      */
     static synchronized SQLiteDatabase database(Class<?> type) {
         if (helper == null || helperContext != LitePalApplication.getContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = LitePalApplication.getContext();
             helper = new SQLiteOpenHelper(LitePalApplication.getContext(), "litepal.db", null, 1) {
                 @Override

@@ -1,12 +1,15 @@
 package com.pelvelor.ttjt.activity.person;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvelor.common.model.PageInfo;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
+import com.pelvelor.ttjt.WebActivity_;
 import com.pelvelor.ttjt.adapter.FaqAdapter;
 import com.pelvelor.ttjt.api.APIManager;
 import com.pelvelor.ttjt.model.FAQModel;
@@ -38,6 +41,13 @@ public class MessageActivity extends BaseActivity {
         mToolbarTitleTV.setText("消息中心");
         adapter = new FaqAdapter(this, data, R.layout.item_faq);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list shows titles; the message text opens like an FAQ answer.
+                WebActivity_.intent(MessageActivity.this).contentData(data.get(position).getContents()).title(data.get(position).getTitle()).start();
+            }
+        });
         showDialogLoading();
         APIManager.getInstance().user_Message(this, 1, 100, new APIManager.APIManagerInterface.common_list<FAQModel>() {
             @Override

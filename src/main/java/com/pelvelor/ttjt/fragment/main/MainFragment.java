@@ -102,6 +102,10 @@ public class MainFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 refresh.finishRefreshing();
+                if (result != 1) {
+                    BlankViewDisplay.setBlank(0, MainFragment.this, false, blankLayout, onClickRetry);
+                    return;
+                }
                 try {
                     JSONObject set = new JSONObject(response.getString("data"));
                     minMoney = set.getInt("MinMoney");

@@ -1,0 +1,65 @@
+package com.pelvelor.ttjt;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvelor.ttjt.activity.Login.LoginActivity_;
+import com.pelvelor.ttjt.utils.PrefsUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: waits for the app's HTTP answers, makes and logs in users through the app. */
+public class Flow {
+    private static int phones = (int) (System.nanoTime() % 10000000);
+
+    /** Runs the main looper until the condition holds (the stand-in delivers answers there). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 8000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("timed out");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the app has its API host from GetAddr. */
+    public static void started() {
+        await(() -> PrefsUtil.getString(RuntimeEnvironment.getApplication(), "HOST_URL") != null);
+    }
+
+    public static String newPhone() {
+        return "139" + String.format("%08d", ++phones % 100000000);
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type).setup();
+        return c.get();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Logs phone in through the login screen. */
+    public static void login(String phone, String password) {
+        started();
+        LoginActivity_ a = start(LoginActivity_.class);
+        type(a, R.id.edit_phone, phone);
+        type(a, R.id.edt_pwd, password);
+        a.findViewById(R.id.login).performClick();
+        await(() -> PrefsUtil.getString(a, "token") != null);
+    }
+}
