@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelvelor.ttjt.activity.Login.LoginActivity_;
+import com.pelvelor.ttjt.activity.Login.RegisterActivity_;
 import com.pelvelor.ttjt.utils.PrefsUtil;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,32 @@ public class Flow {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static final String PASSWORD = "abc123";
+
+    /** Registers a new phone through the register screen (invite code may be ""); leaves it logged in. */
+    public static String register(String invite) {
+        started();
+        final String phone = newPhone();
+        RegisterActivity_ a = start(RegisterActivity_.class);
+        type(a, R.id.edit_phone, phone);
+        a.findViewById(R.id.sendCode).performClick();
+        await(() -> TestApp.server.lastSmsCode(phone) != null);
+        type(a, R.id.editCode, TestApp.server.lastSmsCode(phone));
+        type(a, R.id.edt_pwd, PASSWORD);
+        type(a, R.id.edt_invate, invite);
+        a.findViewById(R.id.register).performClick();
+        await(() -> PrefsUtil.getString(a, "token") != null);
+        return phone;
+    }
+
+    /** A new user with all three certifications passed, logged in. */
+    public static String certifiedUser() {
+        String phone = register("");
+        for (String code : new String[]{"baseinfo", "phone", "bank"})
+            TestApp.server.setCert(phone, code, 1);
+        return phone;
     }
 
     /** Logs phone in through the login screen. */

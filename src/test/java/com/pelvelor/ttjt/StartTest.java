@@ -20,4 +20,12 @@ public class StartTest {
         assertEquals("1.0", PrefsUtil.getString(RuntimeEnvironment.getApplication(), Global.APP_VERSION_KEY));
         Flow.await(() -> PrefsUtil.getString(RuntimeEnvironment.getApplication(), "DeviceToken") != null);
     }
+
+    @Test
+    public void registerAndLoginThroughTheScreens() {
+        String phone = Flow.register("");
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "token", null);
+        Flow.login(phone, Flow.PASSWORD);
+        assertEquals(phone, PrefsUtil.getString(RuntimeEnvironment.getApplication(), "Phone"));
+    }
 }

@@ -1,13 +1,17 @@
 package com.pelvelor.ttjt.activity.Login;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvelor.common.LoginEditText;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
 import com.pelvelor.ttjt.api.APIManager;
+import com.pelvelor.ttjt.cEnum.CodeType;
 import com.pelvelor.ttjt.event.UserEvent;
 import com.pelvelor.ttjt.utils.MatchUtil;
 import com.pelvelor.ttjt.utils.MyToast;
@@ -83,6 +87,39 @@ public class LoginActivity extends BaseActivity {
     @Click
     void tv_register() {
         RegisterActivity_.intent(this).start();
+    }
+
+    /**
+     * 忘记密码: sends an SMS code to the phone entered, asks for it, then opens ResetPasswordActivity.
+     */
+    @Click
+    void tv_forget() {
+        final String phone = edit_phone.getText().toString();
+        if (!MatchUtil.isPhone(phone)) {
+            MyToast.showToast(this, "手机号格式不正确");
+            return;
+        }
+        APIManager.getInstance().tool_SendCodeWith(this, CodeType.ResetPwd.getVal(), phone, new APIManager.APIManagerInterface.baseBlock() {
+            @Override
+            public void Success(Context context, JSONObject response, int result) {
+                MyToast.showToast(context, response.optString("message"));
+                if (result != 1)
+                    return;
+                final EditText code = new EditText(context);
+                code.setHint("验证码");
+                new AlertDialog.Builder(context).setTitle("重置密码").setView(code)
+                        .setPositiveButton("下一步", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ResetPasswordActivity_.intent(LoginActivity.this).Code(code.getText().toString()).Phone(phone).start();
+                            }
+                        }).show();
+            }
+
+            @Override
+            public void Failure(Context context, JSONObject response, int result) {
+            }
+        });
     }
 
     @Click
