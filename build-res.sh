@@ -12,7 +12,7 @@ for f in aar-files/$kind/*.aar; do
     name=$(basename "$f" .aar)
     rm -rf "aar/$name" && unzip -qo "$f" -d "aar/$name"
     for jar in "aar/$name/classes.jar" aar/$name/libs/*.jar; do
-        [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+        [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' >/dev/null 2>&1
     done
     [ -d "aar/$name/res" ] && [ -n "$(ls -A "aar/$name/res")" ] && res+=(-S "aar/$name/res") &&
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "aar/$name/AndroidManifest.xml" | head -1)")
