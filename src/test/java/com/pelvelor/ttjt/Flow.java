@@ -60,6 +60,7 @@ public class Flow {
     public static String register(String invite) {
         started();
         final String phone = newPhone();
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "token", null);
         RegisterActivity_ a = start(RegisterActivity_.class);
         type(a, R.id.edit_phone, phone);
         a.findViewById(R.id.sendCode).performClick();
@@ -83,6 +84,7 @@ public class Flow {
     /** Logs phone in through the login screen. */
     public static void login(String phone, String password) {
         started();
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "token", null);
         LoginActivity_ a = start(LoginActivity_.class);
         type(a, R.id.edit_phone, phone);
         type(a, R.id.edt_pwd, password);

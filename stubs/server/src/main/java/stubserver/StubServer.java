@@ -145,6 +145,11 @@ public class StubServer {
         return sms.get(phone);
     }
 
+    /** The address last sent by MemberLocation for the user with that phone (null: none yet). */
+    public synchronized String location(String phone) {
+        return users.get(phone).location;
+    }
+
     public synchronized String lastImgCode(String phone) {
         return imgs.get(phone);
     }
