@@ -115,13 +115,14 @@ public class CertificationTest {
 
     /** Tab 认证: both grids with the user's status; unsubmitted items open their screen, passed ones reload the status. */
     @Test
-    public void certTabShowsBothGridsAndOpensUnsubmittedItems() {
+    public void certTabShowsBothGridsAndOpensUnsubmittedItems() throws Exception {
         String phone = register("");
         TestApp.server.setCert(phone, "phone", 1);
         TestApp.server.setCert(phone, "bank", 2);
         MainActivity_ m = Flow.start(MainActivity_.class);
         click(m, R.id.tab_cert);
         await(() -> list(m, R.id.gv_bb).getCount() == 3);
+        loaded(); // the status call that follows the lists answers before the server changes
         assertEquals("基本信息未认证 手机认证已认证 银行卡认证认证失败", row(m, R.id.gv_bb, 0, R.id.tv_name)
                 + row(m, R.id.gv_bb, 0, R.id.tv_status) + " " + row(m, R.id.gv_bb, 1, R.id.tv_name)
                 + row(m, R.id.gv_bb, 1, R.id.tv_status) + " " + row(m, R.id.gv_bb, 2, R.id.tv_name)
