@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvelor.common.base.MyJsonResponse;
 import com.pelvelor.common.LoginEditText;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         APIManager.getInstance().tool_SendCodeWith(this, CodeType.ResetPwd.getVal(), phone, new APIManager.APIManagerInterface.baseBlock() {
             @Override
             public void Success(Context context, JSONObject response, int result) {
-                MyToast.showToast(context, response.optString("message"));
+                MyJsonResponse.showMsg(context, response);
                 if (result != 1)
                     return;
                 final EditText code = new EditText(context);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pelvelor.common.base.MyJsonResponse;
 import com.pelvelor.common.Global;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
@@ -13,7 +14,6 @@ import com.pelvelor.ttjt.api.APIManager;
 import com.pelvelor.ttjt.event.LoanEvent;
 import com.pelvelor.ttjt.model.CouponModel;
 import com.pelvelor.ttjt.model.LoanModel;
-import com.pelvelor.ttjt.utils.MyToast;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -22,7 +22,6 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,11 +69,7 @@ public class LoanActivity extends BaseActivity {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 hideProgressDialog();
-                try {
-                    MyToast.showToast(context, response.getString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                MyJsonResponse.showMsg(context, response);
                 if (result == 1) {
                     EventBus.getDefault().post(new LoanEvent.applyed());
                     finish();

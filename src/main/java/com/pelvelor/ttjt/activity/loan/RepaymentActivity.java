@@ -3,13 +3,13 @@ package com.pelvelor.ttjt.activity.loan;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.pelvelor.common.base.MyJsonResponse;
 import com.pelvelor.common.Global;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
 import com.pelvelor.ttjt.api.APIManager;
 import com.pelvelor.ttjt.event.LoanEvent;
 import com.pelvelor.ttjt.model.BorrowModel;
-import com.pelvelor.ttjt.utils.MyToast;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -17,7 +17,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,11 +56,7 @@ public class RepaymentActivity extends BaseActivity {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 hideProgressDialog();
-                try {
-                    MyToast.showToast(context, response.getString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                MyJsonResponse.showMsg(context, response);
                 if (result == 1) {
                     EventBus.getDefault().post(new LoanEvent.paymennted());
                     finish();

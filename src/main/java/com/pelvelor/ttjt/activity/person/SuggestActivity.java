@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvelor.common.base.MyJsonResponse;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.ttjt.R;
 import com.pelvelor.ttjt.api.APIManager;
@@ -13,7 +14,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,11 +43,7 @@ public class SuggestActivity extends BaseActivity {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 hideProgressDialog();
-                try {
-                    MyToast.showToast(context, response.getString("message"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                MyJsonResponse.showMsg(context, response);
                 if (result == 1)
                     finish();
             }

@@ -1,23 +1,19 @@
 package com.pelvelor.ttjt.fragment.common;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.pelvelor.common.ui.BaseFragment;
 import com.pelvelor.ttjt.utils.MyToast;
 
 /**
- * Tab fragment whose visibility hooks fire from setUserVisibleHint, but only once its views are
+ * Tab fragment (refresh setup and loading dialog from BaseFragment) whose visibility hooks fire from setUserVisibleHint, but only once its views are
  * bound (onActivityCreated runs after the generated class has bound them).
  */
-public abstract class BaseLazyFragment extends Fragment {
+public abstract class BaseLazyFragment extends BaseFragment {
 
     private boolean prepared;
     private boolean firstVisible = true;
     private boolean firstInvisible = true;
-    private ProgressDialog progressDialog;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -64,28 +60,8 @@ public abstract class BaseLazyFragment extends Fragment {
 
     public abstract void onUserInvisible();
 
-    public void initRefresh(TwinklingRefreshLayout layout, boolean enableLoadMore, RefreshListenerAdapter listener) {
-        layout.setEnableLoadmore(enableLoadMore);
-        layout.setOnRefreshListener(listener);
-    }
-
-    public void showDialogLoading() {
-        showBlackLoading();
-    }
-
     public void showBlackLoading() {
-        if (getActivity() == null)
-            return;
-        if (progressDialog == null)
-            progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage("加载中...");
-        if (!progressDialog.isShowing())
-            progressDialog.show();
-    }
-
-    public void hideProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.dismiss();
+        showDialogLoading();
     }
 
     public void showButtomToast(String text) {
