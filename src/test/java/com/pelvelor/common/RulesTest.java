@@ -117,6 +117,8 @@ public class RulesTest {
         post("{\"Message\":\"没有结果\"}", null);
         assertEquals(-11, code);
         assertEquals("没有结果", ShadowToast.getTextOfLatestToast());
+        post("{\"message\":\"x\"}", null);
+        assertEquals(-11, code);
     }
 
     @Test
@@ -141,9 +143,8 @@ public class RulesTest {
         assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void hostLookupIgnoresFailedAnswer() {
-        answer = "{\"result\":0,\"data\":\"http://elsewhere/\"}";
+    int ym(String answer) {
+        this.answer = answer;
         final int[] ym = {99};
         com.yanzhenjie.nohttp.rest.Request<JSONObject> r = com.yanzhenjie.nohttp.NoHttp.createJsonObjectRequest(
                 "http://127.0.0.1:" + http.getAddress().getPort() + "/", com.yanzhenjie.nohttp.RequestMethod.POST);
@@ -159,7 +160,13 @@ public class RulesTest {
             }
         });
         Flow.await(() -> ym[0] != 99);
-        assertEquals(0, ym[0]);
+        return ym[0];
+    }
+
+    @Test
+    public void hostLookupIgnoresFailedOrUnreadableAnswer() {
+        assertEquals(0, ym("{\"result\":0,\"data\":\"http://elsewhere/\"}"));
+        assertEquals(-11, ym("{\"data\":\"http://elsewhere/\"}"));
     }
 
     @Test

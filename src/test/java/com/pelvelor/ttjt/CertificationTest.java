@@ -150,11 +150,20 @@ public class CertificationTest {
         await(() -> list(m, R.id.gv_bb).getAdapter().getCount() == 3 && row(m, R.id.gv_bb, 1, R.id.tv_status).equals("未认证"));
         tap(m, R.id.gv_bb, 1);
         assertEquals(PhoneActivity_.class.getName(), next(m));
+        loaded();
+        PrefsUtil.setString(app(), "HOST_URL", null);
+        for (int n = 0; n < 2; n++) { // a failed pull ends, so the next pull asks again
+            ShadowToast.reset();
+            ((TwinklingRefreshLayout) r).startRefresh();
+            await(() -> toast() != null);
+            loaded();
+        }
+        assertEquals(0, ((android.view.ViewGroup) m.findViewById(R.id.gv_bb)).getChildCount());
     }
 
     /** 必备认证: next refuses while one is missing or failed, opens the loan screen once all are submitted, closes on apply. */
     @Test
-    public void necessaryGatesTheLoanScreenAndClosesOnApply() {
+    public void necessaryGatesTheLoanScreenAndClosesOnApply() throws Exception {
         String phone = register("");
         TestApp.server.setCert(phone, "baseinfo", 1);
         TestApp.server.setCert(phone, "phone", 0);
@@ -168,6 +177,7 @@ public class CertificationTest {
             click(a, R.id.btn_next);
             return "请先完成必备认证".equals(toast());
         });
+        loaded(); // the status calls that the taps on next started answer before the server changes
         TestApp.server.setCert(phone, "bank", 2);
         tap(a, rows, 1);
         await(() -> row(a, rows, 2, st).equals("认证失败"));
@@ -267,11 +277,15 @@ public class CertificationTest {
 
     /** 中国移动: service password → SMS step in Phone2Activity → phone passed. */
     @Test
-    public void phonePasswordThenSmsStepCertifiesThePhone() {
+    public void phonePasswordThenSmsStepCertifiesThePhone() throws Exception {
         String phone = register("");
+        PrefsUtil.setString(app(), "HOST_URL", null); // opened offline: neither config nor profile loads
         PhoneActivity_ a = Flow.start(PhoneActivity_.class);
-        await(() -> text(a, R.id.tv_Operator).equals("中国移动"));
+        loaded();
+        PrefsUtil.setString(app(), "HOST_URL", TestApp.server.baseUrl());
         type(a, R.id.edt_pwd, "123456");
+        click(a, R.id.submitBtn); // no config token: answered 0, the config is fetched again
+        await(() -> text(a, R.id.tv_Operator).equals("中国移动"));
         click(a, R.id.submitBtn);
         await(a::isFinishing);
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.pelvelor.ttjt;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pelvelor.ttjt.activity.Login.LoginActivity_;
 import com.pelvelor.ttjt.activity.certification.NecessaryActivity_;
@@ -23,6 +25,7 @@ import com.pelvelor.ttjt.activity.loan.RepaymentActivity_;
 import com.pelvelor.ttjt.activity.person.CashOrderActivity_;
 import com.pelvelor.ttjt.activity.person.CashOrderDetailActivity_;
 import com.pelvelor.ttjt.activity.person.CouponActivity_;
+import com.pelvelor.ttjt.api.APIManager;
 import com.pelvelor.ttjt.application.MyApp;
 import com.pelvelor.ttjt.event.LoanEvent;
 import com.pelvelor.ttjt.event.UserEvent;
@@ -31,9 +34,11 @@ import com.pelvelor.ttjt.fragment.main.MainFragment_;
 import com.pelvelor.ttjt.fragment.person.PersonFragment_;
 import com.pelvelor.ttjt.model.BorrowModel;
 import com.pelvelor.ttjt.model.LoanModel;
+import com.pelvelor.ttjt.utils.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,6 +231,33 @@ public class LoanTest {
         assertEquals(CashOrderDetailActivity_.class.getName(), detail.getComponent().getClassName());
         ListView rows = (ListView) go(CashOrderDetailActivity_.class, detail).findViewById(R.id.listView);
         assertEquals(17, rows.getAdapter().getCount());
+    }
+
+    @Test // a failed load-more is asked again, so no page of orders is skipped
+    public void cashOrdersLoadMoreAsksAFailedPageAgain() {
+        Flow.certifiedUser();
+        for (int n = 0; n < 11; n++) { // eleven rejected loans: two pages of ten
+            int[] id = {0};
+            APIManager.getInstance().loan_Apply(app, model(1000, 14), 0, new APIManager.APIManagerInterface.baseBlock() {
+                public void Success(Context c, JSONObject r, int res) {
+                    id[0] = JSON.parseObject(r.optString("data")).getIntValue("ID");
+                }
+
+                public void Failure(Context c, JSONObject r, int res) {
+                }
+            });
+            await(() -> id[0] != 0);
+            TestApp.server.reject(id[0]);
+        }
+        ListView lv = orders();
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) lv.getParent();
+        PrefsUtil.setString(app, "HOST_URL", null);
+        ShadowToast.reset();
+        refresh.startLoadMore();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        PrefsUtil.setString(app, "HOST_URL", TestApp.server.baseUrl());
+        refresh.startLoadMore();
+        await(() -> lv.getAdapter().getCount() == 11);
     }
 
     @Test // shows what is due; repaying posts paymennted, finishes, and the order list shows 已完成

@@ -212,6 +212,12 @@ public class PersonTest {
         register("");
         click(h, R.id.word_Rela);
         assertEquals(SuggestActivity_.class.getName(), next(h));
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        for (int n = 0; n < 2; n++) { // a failed pull ends, so the next pull asks again
+            ShadowToast.reset();
+            ((TwinklingRefreshLayout) find(f, R.id.refresh)).startRefresh();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
     }
 
     private static CouponActivity_ coupons(float money) {
@@ -236,6 +242,12 @@ public class PersonTest {
         CouponModel c = (CouponModel) shadowOf(a).getResultIntent().getSerializableExtra("CouponModel");
         assertEquals(20f, c.getMoney(), 0);
         assertEquals(500f, c.getFullmoney(), 0);
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        CouponActivity_ b = Flow.start(CouponActivity_.class);
+        await(() -> find(b, R.id.blankLayout).getVisibility() == View.VISIBLE);
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", TestApp.server.baseUrl());
+        click(b, R.id.blankLayout);
+        await(() -> ((ListView) find(b, R.id.coupon_LV)).getAdapter().getCount() == 1);
     }
 
     @Test
@@ -250,6 +262,19 @@ public class PersonTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(TestApp.server.baseUrl() + "page/Invite?code=" + u[0]));
+        for (int n = 0; n < 20; n++) // a second page of invitees
+            register(u[0]);
+        login(u[0], PASSWORD);
+        InviteFriendsActivity_ b = Flow.start(InviteFriendsActivity_.class);
+        ListView bl = (ListView) b.findViewById(R.id.invite_LV);
+        await(() -> bl.getAdapter().getCount() == 20);
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        ShadowToast.reset();
+        ((TwinklingRefreshLayout) find(b, R.id.refresh)).startLoadMore();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", TestApp.server.baseUrl());
+        ((TwinklingRefreshLayout) find(b, R.id.refresh)).startLoadMore(); // asks the failed page again
+        await(() -> bl.getAdapter().getCount() == 21);
     }
 
     @Test

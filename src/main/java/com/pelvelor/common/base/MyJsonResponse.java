@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Turns each response into one of onMySuccess or onMyFailure. Failure codes: -11 when "result" is
- * missing, -1 when login has expired, -10 on transport failure.
+ * missing or not a number, -1 when login has expired, -10 on transport failure.
  */
 public abstract class MyJsonResponse<T> implements OnResponseListener {
 
@@ -76,7 +76,7 @@ public abstract class MyJsonResponse<T> implements OnResponseListener {
             onMySuccess(json, json.getInt("result"));
         } catch (JSONException e) {
             MyToast.showToast(context, e.getMessage());
-
+            onMyFailure(json, -11);
         }
     }
 

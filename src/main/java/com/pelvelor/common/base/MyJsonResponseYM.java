@@ -70,7 +70,7 @@ public abstract class MyJsonResponseYM implements OnResponseListener {
 			onMySuccess(json, json.getInt("result"));
 		} catch (JSONException e) {
 			MyToast.showToast(context, e.getMessage());
-
+			onMyFailure(json, -11);
 		}
 	}
 

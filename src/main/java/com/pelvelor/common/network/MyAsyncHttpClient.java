@@ -63,8 +63,7 @@ public class MyAsyncHttpClient {
             String tok = PrefsUtil.getString(context, "token");
             newParam.put("token", tok);
             // Only dynamic, qq and wechat are copied as strings. Any other key puts the whole
-            // params object under "dynamic", replacing an earlier string there. The outcome then
-            // depends on key order.
+            // params object under "dynamic", unless params gives "dynamic" itself.
             if (params != null)
                 for (Iterator<?> keys = params.keys(); keys.hasNext(); ) {
                     String keyFirst = keys.next().toString();
@@ -74,7 +73,7 @@ public class MyAsyncHttpClient {
                         newParam.put("qq", params.getString(keyFirst));
                     } else if (keyFirst.equals("wechat")) {
                         newParam.put("wechat", params.getString(keyFirst));
-                    } else
+                    } else if (!params.has("dynamic"))
                         newParam.put("dynamic", params);
                 }
                 else

@@ -40,7 +40,7 @@ public class InviteAdapter extends CommonAdapter<InviteModel> {
 
         }else if (inviteModel.getStatus() == 2){
             statusTV.setText("未通过");
-            statusTV.setTextColor(Color.rgb(40,179,122));
+            statusTV.setTextColor(Color.rgb(244,67,54));
 
         }
     }

@@ -122,8 +122,6 @@ public class MyApp extends LitePalApplication {
         }
         //存入应用版本号
         PrefsUtil.setString(getContext(), Global.APP_VERSION_KEY, versionName);
-        //初始化imageload
-        initImageLoader(this);
         //初始化魔蝎
         MoxieSDK.init(MyApp.this);
         //屏幕密度
@@ -134,6 +132,8 @@ public class MyApp extends LitePalApplication {
         sHeightPix = getResources().getDisplayMetrics().heightPixels;
         //屏幕宽度dip
         sWidthDp = (int) (sWidthPix / sScale);
+        //初始化imageload: after the screen width, which sizes its disk cache
+        initImageLoader(this);
         sEmojiNormal = getResources().getDimensionPixelSize(R.dimen.emoji_normal);
         sEmojiMonkey = getResources().getDimensionPixelSize(R.dimen.emoji_monkey);
 

@@ -225,8 +225,9 @@ public class BaseInfoActivity extends BaseActivity {
             @Override
             public void Success(Context context, List list, PageInfo pageInfo) {
                 if(list != null) {
-                    // Appends without clearing. xueli_area fetches again only when the list is
-                    // empty, so a completed fetch does not duplicate entries through that path.
+                    // Replaces the options, so a second fetch started before the first answered
+                    // does not list them twice.
+                    xueList.clear();
                     xueList.addAll(list);
                 }
             }
@@ -243,6 +244,7 @@ public class BaseInfoActivity extends BaseActivity {
             @Override
             public void Success(Context context, List list, PageInfo pageInfo) {
                 if(list != null) {
+                    zhiYeList.clear();
                     zhiYeList.addAll(list);
                 }
             }

@@ -156,6 +156,7 @@ public class NecessaryActivity extends BaseActivity {
             LoanActivity_.intent(this).loanModel(loanModel).start();
         } else {
             MyToast.showToast(this, "请重新获取认证状态");
+            checkStatus();
         }
     }
 

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvelor.common.Global;
 import com.pelvelor.common.ImageLoadTool;
 import com.pelvelor.common.LoginEditText;
+import com.pelvelor.common.base.MyJsonResponse;
 import com.pelvelor.common.ui.BaseActivity;
 import com.pelvelor.common.widget.ValidePhoneView;
 import com.pelvelor.ttjt.R;
@@ -151,11 +152,14 @@ public class PhoneActivity extends BaseActivity {
                                     ImageLoader.getInstance().displayImage(imgUrl, img_code, ImageLoadTool.options);
                                 } else
                                     ll_imgcode.setVisibility(View.GONE);
-                            }
+                            } else
+                                ll_imgcode.setVisibility(View.GONE);
 
                             codes = code;
                             // 21002 and 21003 reveal the web password row, 21009 the SMS row, and
                             // other codes reveal neither.
+                            ll_web.setVisibility(View.GONE);
+                            ll_smscode.setVisibility(View.GONE);
                             switch (code) {
                                 case 21002:
                                 case 21003:
@@ -259,7 +263,9 @@ public class PhoneActivity extends BaseActivity {
                             submit();
                         }
                     };
-                    // 50000 ms, so submit runs 50 seconds later while the loading dialog stays up.
+                    // 50000 ms, so submit runs 50 seconds later while the loading dialog stays up. A
+                    // second tap replaces the waiting submit instead of queueing another.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(runnable, 50000);
                 }
             }
@@ -287,16 +293,15 @@ public class PhoneActivity extends BaseActivity {
                 try {
                     MyToast.showToast(context, response.getString("message"));
                     if (result == 2) {
-                        // userModel is dereferenced for the mobile, so member info must have
-                        // loaded by this point. The same token, timestamp and user id are passed
-                        // on.
+                        // The mobile is what tv_phone shows: the stored number until the profile
+                        // has loaded. The same token, timestamp and user id are passed on.
                         finish();
                         Phone2Activity_.intent(context)
                                 .timeStap(timeStap)
                                 .phoneToken(phoneToken)
                                 .userid(userid)
                                 .validateCode(null)
-                                .mobile(userModel.getMobile())
+                                .mobile(tv_phone.getText().toString())
                                 .startForResult(100);
                     } else if (result == 3) {
                         String responseStr = response.getString("response");
@@ -311,13 +316,13 @@ public class PhoneActivity extends BaseActivity {
                                 .phoneToken(phoneToken)
                                 .userid(userid)
                                 .validateCode(imgUrl)
-                                .mobile(userModel.getMobile())
+                                .mobile(tv_phone.getText().toString())
                                 .startForResult(100);
                     } else if (result == 1) {
                         // The status reload and the collection call both start here; finish does
                         // not wait for either.
                         reloadCert(context);
-                        new APIManager().CJCaiJi(PhoneActivity.this, timeStap, phoneToken, userid, userModel.getMobile(), new APIManager.APIManagerInterface.baseBlock() {
+                        new APIManager().CJCaiJi(PhoneActivity.this, timeStap, phoneToken, userid, tv_phone.getText().toString(), new APIManager.APIManagerInterface.baseBlock() {
                             @Override
                             public void Success(Context context, JSONObject response, int result) {
                                 MyToast.showToast(context, "");
@@ -342,6 +347,7 @@ public class PhoneActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject response, int result) {
                 hideProgressDialog();
+                MyJsonResponse.showMsg(PhoneActivity.this, response);
             }
         });
     }
@@ -368,5 +374,12 @@ public class PhoneActivity extends BaseActivity {
     @Click
     void mToolbarLeftIB() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A submit still waiting for its 50 seconds is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -131,7 +131,8 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void Failure(Context mContext, JSONObject response) {
-
+                refresh.finishRefreshing();
+                BlankViewDisplay.setBlank(couponModels.size(), CouponActivity.this, false, blankLayout, onClickRetry);
             }
         });
     }

@@ -88,6 +88,7 @@ public class FAQActivity extends BaseActivity {
             @Override
             public void Failure(Context mContext, JSONObject json) {
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
     }

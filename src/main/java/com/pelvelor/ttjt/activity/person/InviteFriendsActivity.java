@@ -110,6 +110,9 @@ public class InviteFriendsActivity extends BaseActivity {
                 if (page == 1)
                     inviteModels.clear();
                 inviteModels.addAll(list);
+                // An empty later page is asked again by the next load more.
+                if (page > 1 && list.isEmpty())
+                    page--;
                 inviteAdapter.notifyDataSetChanged();
             }
 
@@ -118,6 +121,9 @@ public class InviteFriendsActivity extends BaseActivity {
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 hideProgressDialog();
+                // A failed later page is asked again by the next load more.
+                if (page > 1)
+                    page--;
             }
         });
     }

@@ -169,10 +169,12 @@ public class CertificationFragment extends BaseLazyFragment {
             ImageLoader.getInstance().displayImage(img, img_top);
         }
         getImage();
-        // Cleared before the request so that a refresh does not append duplicates. The adapters
-        // are notified only on success.
+        // Cleared before the request so that a refresh does not append duplicates, and the grids
+        // are told so that no stale item can be tapped.
         bbList.clear();
         kxList.clear();
+        bbAdapter.notifyDataSetChanged();
+        kxAdapter.notifyDataSetChanged();
         showBlackLoading();
         new APIManager().cert_CertSetInfo(getContext(), new APIManager.APIManagerInterface.CertSetInfoList() {
             @Override
@@ -190,6 +192,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
 

@@ -60,6 +60,7 @@ public class CashOrderFragment
     @ViewById
     ListView listView;
     CashOrderAdapter myadapter;
+    boolean pageLoaded = true;
 
     View.OnClickListener onClickRetry = new View.OnClickListener() {
         @Override
@@ -116,8 +117,9 @@ public class CashOrderFragment
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                // Load more asks for the next page, and its rows are appended to those already
-               // shown.
-               pageIndex++;
+               // shown. A page that failed or came back empty is asked again.
+               if (pageLoaded)
+                   pageIndex++;
                 loadData();
             }
         });
@@ -166,6 +168,7 @@ public class CashOrderFragment
                 if (list != null) {
                     cashModels.addAll(list);
                 }
+                pageLoaded = list != null && !list.isEmpty();
                 myadapter.notifyDataSetChanged();
 
                 // The blank view depends on the total row count across pages, not on the page just
@@ -178,6 +181,7 @@ public class CashOrderFragment
                 hideProgressDialog();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
+                pageLoaded = false;
                 BlankViewDisplay.setBlank(cashModels.size(), CashOrderFragment.this, false, blankLayout, onClickRetry);
             }
         });
