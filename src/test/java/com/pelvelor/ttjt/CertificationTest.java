@@ -151,7 +151,7 @@ public class CertificationTest {
         tap(m, R.id.gv_bb, 1);
         assertEquals(PhoneActivity_.class.getName(), next(m));
         loaded();
-        PrefsUtil.setString(app(), "HOST_URL", null);
+        Flow.online(false);
         for (int n = 0; n < 2; n++) { // a failed pull ends, so the next pull asks again
             ShadowToast.reset();
             ((TwinklingRefreshLayout) r).startRefresh();
@@ -200,12 +200,12 @@ public class CertificationTest {
     @Test
     public void necessaryBlankViewRetriesAFailedLoad() {
         Flow.started();
-        PrefsUtil.setString(app(), "HOST_URL", null);
+        Flow.online(false);
         NecessaryActivity_ a = Flow.start(NecessaryActivity_.class);
         View blank = a.findViewById(R.id.blankLayout);
         await(() -> blank.getVisibility() == View.VISIBLE);
         assertEquals("加载失败，点击重试", text(a, R.id.tv_blank));
-        PrefsUtil.setString(app(), "HOST_URL", TestApp.server.baseUrl());
+        Flow.online(true);
         click(a, R.id.blankLayout);
         await(() -> blank.getVisibility() == View.GONE);
         assertEquals(3, list(a, R.id.rootScrollView).getCount());
@@ -279,10 +279,10 @@ public class CertificationTest {
     @Test
     public void phonePasswordThenSmsStepCertifiesThePhone() throws Exception {
         String phone = register("");
-        PrefsUtil.setString(app(), "HOST_URL", null); // opened offline: neither config nor profile loads
+        Flow.online(false); // opened offline: neither config nor profile loads
         PhoneActivity_ a = Flow.start(PhoneActivity_.class);
         loaded();
-        PrefsUtil.setString(app(), "HOST_URL", TestApp.server.baseUrl());
+        Flow.online(true);
         type(a, R.id.edt_pwd, "123456");
         click(a, R.id.submitBtn); // no config token: answered 0, the config is fetched again
         await(() -> text(a, R.id.tv_Operator).equals("中国移动"));

@@ -41,6 +41,11 @@ public class Flow {
         await(() -> PrefsUtil.getString(RuntimeEnvironment.getApplication(), "HOST_URL") != null);
     }
 
+    /** Takes the app's API host away (every call then fails) or gives it back. */
+    public static void online(boolean on) {
+        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", on ? TestApp.server.baseUrl() : null);
+    }
+
     public static String newPhone() {
         return "139" + String.format("%08d", ++phones % 100000000);
     }

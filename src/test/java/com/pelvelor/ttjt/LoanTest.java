@@ -34,7 +34,6 @@ import com.pelvelor.ttjt.fragment.main.MainFragment_;
 import com.pelvelor.ttjt.fragment.person.PersonFragment_;
 import com.pelvelor.ttjt.model.BorrowModel;
 import com.pelvelor.ttjt.model.LoanModel;
-import com.pelvelor.ttjt.utils.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -251,11 +250,11 @@ public class LoanTest {
         }
         ListView lv = orders();
         TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) lv.getParent();
-        PrefsUtil.setString(app, "HOST_URL", null);
+        Flow.online(false);
         ShadowToast.reset();
         refresh.startLoadMore();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        PrefsUtil.setString(app, "HOST_URL", TestApp.server.baseUrl());
+        Flow.online(true);
         refresh.startLoadMore();
         await(() -> lv.getAdapter().getCount() == 11);
     }

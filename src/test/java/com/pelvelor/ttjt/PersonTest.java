@@ -212,7 +212,7 @@ public class PersonTest {
         register("");
         click(h, R.id.word_Rela);
         assertEquals(SuggestActivity_.class.getName(), next(h));
-        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        Flow.online(false);
         for (int n = 0; n < 2; n++) { // a failed pull ends, so the next pull asks again
             ShadowToast.reset();
             ((TwinklingRefreshLayout) find(f, R.id.refresh)).startRefresh();
@@ -242,10 +242,10 @@ public class PersonTest {
         CouponModel c = (CouponModel) shadowOf(a).getResultIntent().getSerializableExtra("CouponModel");
         assertEquals(20f, c.getMoney(), 0);
         assertEquals(500f, c.getFullmoney(), 0);
-        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        Flow.online(false);
         CouponActivity_ b = Flow.start(CouponActivity_.class);
         await(() -> find(b, R.id.blankLayout).getVisibility() == View.VISIBLE);
-        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", TestApp.server.baseUrl());
+        Flow.online(true);
         click(b, R.id.blankLayout);
         await(() -> ((ListView) find(b, R.id.coupon_LV)).getAdapter().getCount() == 1);
     }
@@ -268,11 +268,11 @@ public class PersonTest {
         InviteFriendsActivity_ b = Flow.start(InviteFriendsActivity_.class);
         ListView bl = (ListView) b.findViewById(R.id.invite_LV);
         await(() -> bl.getAdapter().getCount() == 20);
-        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", null);
+        Flow.online(false);
         ShadowToast.reset();
         ((TwinklingRefreshLayout) find(b, R.id.refresh)).startLoadMore();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        PrefsUtil.setString(RuntimeEnvironment.getApplication(), "HOST_URL", TestApp.server.baseUrl());
+        Flow.online(true);
         ((TwinklingRefreshLayout) find(b, R.id.refresh)).startLoadMore(); // asks the failed page again
         await(() -> bl.getAdapter().getCount() == 21);
     }
