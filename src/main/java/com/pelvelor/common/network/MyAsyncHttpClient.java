@@ -66,13 +66,13 @@ public class MyAsyncHttpClient {
             // params object under "dynamic", unless params gives "dynamic" itself.
             if (params != null)
                 for (Iterator<?> keys = params.keys(); keys.hasNext(); ) {
-                    String keyFirst = keys.next().toString();
-                    if (keyFirst.equals("dynamic")) {
-                        newParam.put("dynamic", params.getString(keyFirst));
-                    } else if (keyFirst.equals("qq")) {
-                        newParam.put("qq", params.getString(keyFirst));
-                    } else if (keyFirst.equals("wechat")) {
-                        newParam.put("wechat", params.getString(keyFirst));
+                    String key = keys.next().toString();
+                    if (key.equals("dynamic")) {
+                        newParam.put("dynamic", params.getString(key));
+                    } else if (key.equals("qq")) {
+                        newParam.put("qq", params.getString(key));
+                    } else if (key.equals("wechat")) {
+                        newParam.put("wechat", params.getString(key));
                     } else if (!params.has("dynamic"))
                         newParam.put("dynamic", params);
                 }

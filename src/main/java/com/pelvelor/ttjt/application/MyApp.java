@@ -292,13 +292,13 @@ public class MyApp extends LitePalApplication {
      * Falls back to "" if getPackageName throws.
      */
     private String getPackage() {
-        String verName = "";
+        String packageName = "";
         try {
-            verName = getPackageName();
+            packageName = getPackageName();
         } catch (Exception e) {
 
         }
-        return verName;
+        return packageName;
     }
 
     public AMapLocationClient mLocationClient = null;

@@ -173,7 +173,7 @@ public class NecessaryActivity extends BaseActivity {
                 list.addAll(biBeiList);
                 adapter.notifyDataSetChanged();
 
-                // Status is requested only after the list is filled, so amotStatus has rows to
+                // Status is requested only after the list is filled, so applyStatus has rows to
                 // update.
                 checkStatus();
 
@@ -195,7 +195,7 @@ public class NecessaryActivity extends BaseActivity {
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel)model;
 
-                amotStatus();
+                applyStatus();
             }
             @Override
             public void Failure(Context context, JSONObject response) {
@@ -207,7 +207,7 @@ public class NecessaryActivity extends BaseActivity {
      * Does nothing until a status model is present. Otherwise it maps the model onto every row via
      * Global.changeStatus and redraws.
      */
-    void amotStatus() {
+    void applyStatus() {
         if (authenModel != null) {
             for (CertificationModel mod : list) {
                 Global.changeStatus(mod, authenModel);
@@ -235,7 +235,7 @@ public class NecessaryActivity extends BaseActivity {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
-        amotStatus();
+        applyStatus();
     }
     @Subscribe
     public void onMessage(LoanEvent.applyed event) {

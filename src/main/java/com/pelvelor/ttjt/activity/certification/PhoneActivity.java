@@ -69,7 +69,7 @@ public class PhoneActivity extends BaseActivity {
     /**
      * Code from the config response; submitBtn takes the delayed path only for 21009.
      */
-    int codes;//返回码
+    int configCode;//返回码
 
     UserModel userModel;
 
@@ -125,24 +125,23 @@ public class PhoneActivity extends BaseActivity {
                         // code and msg.
                         String data = response.getString("data");
 
-                        com.alibaba.fastjson.JSONObject imageCodeData = JSON.parseObject(data);
-                        com.alibaba.fastjson.JSONObject object = JSON.parseObject(imageCodeData.getString("imageCodeData"));
-                        phoneToken = object.getString("phoneToken");
-                        timeStap = object.getString("timeStap");
-                        userid = object.getString("userid");
+                        com.alibaba.fastjson.JSONObject dataObject = JSON.parseObject(data);
+                        com.alibaba.fastjson.JSONObject imageCodeData = JSON.parseObject(dataObject.getString("imageCodeData"));
+                        phoneToken = imageCodeData.getString("phoneToken");
+                        timeStap = imageCodeData.getString("timeStap");
+                        userid = imageCodeData.getString("userid");
 
-                        String responseStr = object.getString("response");
+                        String responseStr = imageCodeData.getString("response");
                         com.alibaba.fastjson.JSONObject phoneModel = JSON.parseObject(responseStr);
                         if (phoneModel != null) {
                             int code = phoneModel.getIntValue("code");
-                            boolean needCaptchaImg = phoneModel.getJSONObject("msg").getBoolean("needCaptchaImg");
-                            // need2 is what submitBtn later checks to decide whether an image code
-                            // is required.
-                            need2 = needCaptchaImg;
+                            // needCaptchaImg is what submitBtn later checks to decide whether an
+                            // image code is required.
+                            needCaptchaImg = phoneModel.getJSONObject("msg").getBoolean("needCaptchaImg");
                             String operators = phoneModel.getJSONObject("msg").getString("catName");
                             tv_Operator.setText(Global.clearNull(operators));
                             if (needCaptchaImg) {
-                                String imgUrl = object.getString("Img");
+                                String imgUrl = imageCodeData.getString("Img");
                                 // The image row appears only for a non-empty URL; caches are
                                 // cleared so the same URL yields a freshly fetched picture.
                                 if ((imgUrl != null) && (imgUrl.length() > 0)) {
@@ -155,7 +154,7 @@ public class PhoneActivity extends BaseActivity {
                             } else
                                 ll_imgcode.setVisibility(View.GONE);
 
-                            codes = code;
+                            configCode = code;
                             // 21002 and 21003 reveal the web password row, 21009 the SMS row, and
                             // other codes reveal neither.
                             ll_web.setVisibility(View.GONE);
@@ -232,7 +231,7 @@ public class PhoneActivity extends BaseActivity {
     }
 
     Handler handler = new Handler();
-    private boolean need2;
+    private boolean needCaptchaImg;
 
     @Click
     void submitBtn() {
@@ -242,13 +241,13 @@ public class PhoneActivity extends BaseActivity {
                 showMiddleToast("服务密码不能为空");
 
             } else {
-                if (codes != 21009) {
+                if (configCode != 21009) {
                     showBlackLoading("正在向手机运营商查询数据...");
                     submit();//直接发送，不用输入验证码
                 } else {
                     // For code 21009 an image code is required only when the config asked for one;
                     // the SMS code itself is not checked before submitting.
-                    if (need2) {
+                    if (needCaptchaImg) {
                         if (edit_imgCode.getText().toString().isEmpty()) {
                             showMiddleToast("图片验证码不能为空");
                             return;
@@ -305,10 +304,10 @@ public class PhoneActivity extends BaseActivity {
                                 .startForResult(100);
                     } else if (result == 3) {
                         String responseStr = response.getString("response");
-                        com.alibaba.fastjson.JSONObject imageCodeData = JSON.parseObject(responseStr);
+                        com.alibaba.fastjson.JSONObject responseObject = JSON.parseObject(responseStr);
                         // This URL travels as validateCode, which puts Phone2Activity into
                         // image-code mode.
-                        String imgUrl = imageCodeData.getString("msg");
+                        String imgUrl = responseObject.getString("msg");
 
                         finish();
                         Phone2Activity_.intent(context)

@@ -184,7 +184,7 @@ public class CertificationFragment extends BaseLazyFragment {
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
-                // Status is fetched after the lists are filled so that amotStatus overlays it on
+                // Status is fetched after the lists are filled so that applyStatus overlays it on
                 // the new models.
                 checkStatus();
             }
@@ -207,9 +207,9 @@ public class CertificationFragment extends BaseLazyFragment {
                 try {
                     String data = response.getString("data");
                     JSONObject object = new JSONObject(data);
-                    String ImgUrl = object.getString("ImgUrl");
-                    PrefsUtil.setString(context, "HOME_IMAGE2", ImgUrl);
-                    ImageLoader.getInstance().displayImage(ImgUrl, img_top);
+                    String imgUrl = object.getString("ImgUrl");
+                    PrefsUtil.setString(context, "HOME_IMAGE2", imgUrl);
+                    ImageLoader.getInstance().displayImage(imgUrl, img_top);
                 } catch (JSONException e) {
 
                 }
@@ -222,7 +222,7 @@ public class CertificationFragment extends BaseLazyFragment {
         });
     }
 
-    void amotStatus() {
+    void applyStatus() {
         // With no status there is nothing to overlay, so the models keep the values from the
         // server list.
         if (authenModel != null) {
@@ -244,7 +244,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
-                amotStatus();
+                applyStatus();
                 refresh.finishRefreshing();
             }
 
@@ -270,7 +270,7 @@ public class CertificationFragment extends BaseLazyFragment {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent event){
         this.authenModel=event.authenModel;
-        amotStatus();
+        applyStatus();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

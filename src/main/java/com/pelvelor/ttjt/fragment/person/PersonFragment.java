@@ -191,7 +191,7 @@ public class PersonFragment extends BaseLazyFragment {
 
     String kefuQQ = null, kefuTel = null;
 
-    void getKefuQQ() {
+    void getKefuTel() {
         showDialogLoading();
         APIManager.getInstance().getBasicInfo(getContext(), new APIManager.APIManagerInterface.baseBlock() {
             @Override
@@ -261,7 +261,7 @@ public class PersonFragment extends BaseLazyFragment {
 
     @Click
     void word_Rela() {
-        getKefuQQ();
+        getKefuTel();
     }
 
     void getUserDataWithAPI() {
@@ -328,9 +328,9 @@ public class PersonFragment extends BaseLazyFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessage(UserEvent.updateUserInfoEvent regist) {
+    public void onMessage(UserEvent.updateUserInfoEvent event) {
         // The main thread is required because the view is updated here.
-        userModel = regist.userModel;
+        userModel = event.userModel;
         setUserInfoToView();
     }
 
