@@ -73,7 +73,7 @@ public abstract class MyJsonResponse<T> implements OnResponseListener {
                 return;
             }
 
-            onMySuccess(json, json.getInt("result"));
+            onMySuccess(json, result);
         } catch (JSONException e) {
             MyToast.showToast(context, e.getMessage());
             onMyFailure(json, -11);

@@ -67,7 +67,7 @@ public abstract class MyJsonResponseYM implements OnResponseListener {
 				return;
 			}
 
-			onMySuccess(json, json.getInt("result"));
+			onMySuccess(json, result);
 		} catch (JSONException e) {
 			MyToast.showToast(context, e.getMessage());
 			onMyFailure(json, -11);

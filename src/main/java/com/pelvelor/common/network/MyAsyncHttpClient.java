@@ -36,8 +36,7 @@ public class MyAsyncHttpClient {
         jsonRequest.add("APP_VERSION", PrefsUtil.getString(context, Global.APP_VERSION_KEY));
         jsonRequest.add("APP_IDENTIFICATION", context.getPackageName());
         jsonRequest.add("client", "android");
-        String tok = PrefsUtil.getString(context, "token");
-        jsonRequest.add("token", tok);
+        jsonRequest.add("token", PrefsUtil.getString(context, "token"));
         jsonRequest.add(fileName, file);
         Logger.d(newParam);
         jsonRequest.setMultipartFormEnable(true);
@@ -60,8 +59,7 @@ public class MyAsyncHttpClient {
             newParam.put("APP_VERSION", PrefsUtil.getString(context, Global.APP_VERSION_KEY));
             newParam.put("APP_IDENTIFICATION", context.getPackageName());
             newParam.put("client", "android");
-            String tok = PrefsUtil.getString(context, "token");
-            newParam.put("token", tok);
+            newParam.put("token", PrefsUtil.getString(context, "token"));
             // Only dynamic, qq and wechat are copied as strings. Any other key puts the whole
             // params object under "dynamic", unless params gives "dynamic" itself.
             if (params != null)

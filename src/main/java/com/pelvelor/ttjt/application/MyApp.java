@@ -254,13 +254,11 @@ public class MyApp extends LitePalApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int currentapiVersion = Build.VERSION.SDK_INT;
         request.add("Name", getPackage());
         request.add("APP_VERSION", versionName);
-        request.add("SYSTEM_VERSION", currentapiVersion);
+        request.add("SYSTEM_VERSION", Build.VERSION.SDK_INT);
         request.add("SYSTEM_TYPE", "Android");
-        String tok = PrefsUtil.getString(getContext(), "token");
-        request.add("token", tok).setMultipartFormEnable(true);
+        request.add("token", PrefsUtil.getString(getContext(), "token")).setMultipartFormEnable(true);
         MyJsonResponseYM myJsonResponseYM = new MyJsonResponseYM(getApplicationContext()) {
             @Override
             public void onMySuccess(JSONObject response, int responseCode) {

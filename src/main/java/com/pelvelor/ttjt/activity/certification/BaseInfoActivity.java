@@ -317,7 +317,7 @@ public class BaseInfoActivity extends BaseActivity {
         }
         String [] strList = new String[marryList.size()];
         for(int i = 0; i < marryList.size(); i++){
-            strList[i] = (marryList.get(i)).getName();
+            strList[i] = marryList.get(i).getName();
         }
         OPPicker.showPicker(BaseInfoActivity.this,  strList, new OptionPicker.OnOptionPickListener() {
             @Override

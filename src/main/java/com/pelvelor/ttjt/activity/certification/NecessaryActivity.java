@@ -81,11 +81,11 @@ public class NecessaryActivity extends BaseActivity {
 
         adapter = new NecessaryAdapter(this, list, R.layout.item_necessary);
         rootScrollView.setAdapter(adapter);
-        rootScrollView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+        rootScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes straight into list because the adapter is built on that same
                 // list.
                 CertificationModel model = list.get(position);
@@ -130,8 +130,7 @@ public class NecessaryActivity extends BaseActivity {
             public void Success(Context context, Object model) {
                 btn_next.setEnabled(true);
 
-                AuthenModel authenModel = (AuthenModel)model;
-                EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
+                EventBus.getDefault().post(new CertificationEvent.reloadEvent((AuthenModel) model));
             }
             @Override
             public void Failure(Context context, JSONObject response) {

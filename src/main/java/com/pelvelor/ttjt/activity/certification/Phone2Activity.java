@@ -83,12 +83,11 @@ public class Phone2Activity extends BaseActivity {
             ll_imgcode.setVisibility(View.VISIBLE);
             ll_smscode.setVisibility(View.GONE);
 
-            String imgUrl = validateCode;
             // Both caches are cleared so the picture is fetched again instead of being served from
             // a cached copy under the same URL.
             ImageLoader.getInstance().clearDiskCache();
             ImageLoader.getInstance().clearMemoryCache();
-            ImageLoader.getInstance().displayImage(imgUrl, img_code, ImageLoadTool.options);
+            ImageLoader.getInstance().displayImage(validateCode, img_code, ImageLoadTool.options);
         } else {
             ll_imgcode.setVisibility(View.GONE);
             ll_smscode.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class InviteFriendsActivity extends BaseActivity {
                         tv_successTip.setVisibility(View.GONE);
                     } else {
                         tv_successTip.setVisibility(View.VISIBLE);
-                        tv_successTip.setText("邀请新用户注册成功，可获得" + Global.fmtMoney(Double.valueOf(money)) + "元优惠券一张");
+                        tv_successTip.setText("邀请新用户注册成功，可获得" + Global.fmtMoney(money) + "元优惠券一张");
                     }
                 } catch (JSONException e) {
                 }

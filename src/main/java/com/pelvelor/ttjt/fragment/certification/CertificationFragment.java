@@ -148,8 +148,7 @@ public class CertificationFragment extends BaseLazyFragment {
         new APIManager().cert_CertStatus(getContext(), new APIManager.APIManagerInterface.common_object() {
             @Override
             public void Success(Context context, Object model) {
-                AuthenModel authenModel = (AuthenModel) model;
-                EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
+                EventBus.getDefault().post(new CertificationEvent.reloadEvent((AuthenModel) model));
 
             }
 

@@ -39,8 +39,7 @@ public class CashOrderFragment
 
     private List<BorrowModel> cashModels = new ArrayList<>();
 
-    private
-    int orderStatus;
+    private int orderStatus;
 
 
     public int getOrderStatus() {

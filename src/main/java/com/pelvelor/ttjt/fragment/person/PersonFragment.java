@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.dou361.dialogui.listener.DialogUIListener;
@@ -248,7 +249,7 @@ public class PersonFragment extends BaseLazyFragment {
 
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(getContext(), "获取拨打电话权限失败,请前往设置中开启拨打电话的权限", 0);
+            MyToast.showToast(getContext(), "获取拨打电话权限失败,请前往设置中开启拨打电话的权限", Toast.LENGTH_SHORT);
         }
     };
 
@@ -271,8 +272,7 @@ public class PersonFragment extends BaseLazyFragment {
             refreshLayout.finishRefreshing();
 
         } else {
-            APIManager apiManager = new APIManager();
-            apiManager.member_MemberInfo(getContext(), new APIManager.APIManagerInterface.common_object() {
+            new APIManager().member_MemberInfo(getContext(), new APIManager.APIManagerInterface.common_object() {
                 @Override
                 public void Success(Context context, Object model) {
                     refreshLayout.finishRefreshing();
